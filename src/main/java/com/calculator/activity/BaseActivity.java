@@ -118,9 +118,9 @@ public class BaseActivity extends Activity {
 		CpicVehicleInsuranceResult result = CpicContext.getInstance()
 				.getResult();
 		if (result != null) {
-			// Fractions of a cent are dropped by the cast, e.g. a total of 1234.567 becomes
+			// Fractions of a cent are dropped by longValue, e.g. a total of 1234.567 becomes
 			// 123456, which reverses to "654321" so t1 shows 6 and t6 shows 1.
-			long toShow = (long) (result.getTotal().doubleValue() * 100.0);
+			long toShow = result.getTotal().movePointRight(2).longValue();
 			String toShowStr = new StringBuilder(String.valueOf(toShow))
 					.reverse().toString();
 			if (toShowStr.length() >= 1) {
