@@ -1,24 +1,19 @@
 package com.calculator;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+
+import com.calculator.activity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric, its host here, as a launcher would: the package manager picks
@@ -31,12 +26,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> activityClass =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Screens.launch().get();
+        Screens.idle();
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
