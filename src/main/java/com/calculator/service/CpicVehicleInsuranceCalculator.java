@@ -259,6 +259,7 @@ public class CpicVehicleInsuranceCalculator {
 			final BigDecimal dqbfbl = dqsyxl; //商业险折扣系数
 			BigDecimal ssssx_bzbf = BigDecimal.ZERO; //ssssx标准保费，参与附加险不计免赔计算
 			BigDecimal Xzsbx_bzbf = BigDecimal.ZERO; //新增设备险标准保费，参与附加险不计免赔计算
+			BigDecimal zrssx_bzbf = BigDecimal.ZERO; //自燃损失险标准保费，参与附加险不计免赔计算
 			
 			BigDecimal bjmpl = BigDecimal.valueOf(0.15); //不计免赔率
 			BigDecimal csbj_rate = bjmpl;
@@ -351,8 +352,8 @@ public class CpicVehicleInsuranceCalculator {
 					
 				//玻璃单独破碎险
 				case blddpsx:
-					// Glass, scratch and new-equipment cover all require vehicle damage in the
-					// selection, else they throw.
+					// Glass, self-ignition, scratch and new-equipment cover all require vehicle
+					// damage in the selection, else they throw.
 					if(!param.getTypes().contains(VehicleInsuranceType.csssx)) {
 						throw new InvalidParamException();
 					}
@@ -375,11 +376,13 @@ public class CpicVehicleInsuranceCalculator {
 					break;
 				//自燃损失险
 				case zrssx:
-					if(!param.getTypes().contains(v)) {
+					if(!param.getTypes().contains(VehicleInsuranceType.csssx)) {
 						throw new InvalidParamException();
 					}
 					baoe = jdcbaoe;
 					bzbf = jdcssx_JCbf;
+					// Kept for the add-on deductible waiver below.
+					zrssx_bzbf = bzbf;
 					zhbf = jdcssx_JCbf.multiply(dqbfbl);
 					zhbf_price = zhbf.multiply(dqsyyxl_temp);
 					break;
@@ -484,14 +487,10 @@ public class CpicVehicleInsuranceCalculator {
 					
 				//全车盗抢不计免赔
 				case dqxbjmb:
-					BigDecimal dqxbjmb_temp2 = new BigDecimal(96);
-					BigDecimal dqxbjmb_temp1 = param.getZbzl().multiply(dqxbjmb_temp2);
-					
 					bzbf = Qcdqx_JCbf.multiply(BigDecimal.valueOf(0.2));
 					zhbf = bzbf.multiply(dqbfbl);
 					baoe = BigDecimal.ZERO;
-					// Current premium here uses getZbzl() times 96 instead of the remaining term.
-					zhbf_price = zhbf.multiply(dqxbjmb_temp1);
+					zhbf_price = zhbf.multiply(dqsyyxl_temp);
 					break;
 					
 				//指定专修厂条款
@@ -555,16 +554,14 @@ public class CpicVehicleInsuranceCalculator {
 		            zhbf = bzbf.multiply(dqbfbl);
 		            
 		            baoe = BigDecimal.ZERO;
-                    // Current premium is the combined premium times the flat amount for seats or
-                    // displacement, not times the remaining term.
-                    zhbf_price = zhbf.multiply(clcxcs);
+                    zhbf_price = zhbf.multiply(dqsyyxl_temp);
 					break;
 					
 			    //附加险不计免赔
 				case fjxbjmb:
-					// Reads values stored by the ssssx and xzsbx cases; each counts as 0 unless
-					// that type is selected and comes earlier in the enum order.
-					bzbf = (jdcssx_JCbf.add(ssssx_bzbf).add(Xzsbx_bzbf)).multiply(BigDecimal.valueOf(0.15));
+					// Reads values stored by the zrssx, ssssx and xzsbx cases; each counts as 0
+					// unless that type is selected and comes earlier in the enum order.
+					bzbf = (zrssx_bzbf.add(ssssx_bzbf).add(Xzsbx_bzbf)).multiply(BigDecimal.valueOf(0.15));
 					zhbf = bzbf.multiply(dqbfbl);  //综合保费 
 					
 					baoe = BigDecimal.ZERO;
@@ -610,7 +607,7 @@ public class CpicVehicleInsuranceCalculator {
 				// The total adds both the combined and the current premium of each item.
 				t = t.add(i.getZhbf()).add(i.getDqbf());
 			}
-			t.setScale(2, BigDecimal.ROUND_HALF_UP);
+			t = t.setScale(2, BigDecimal.ROUND_HALF_UP);
 			result.setTotal(t);
 			
 			CpicContext.getInstance().setResult(result);

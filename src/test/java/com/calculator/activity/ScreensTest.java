@@ -114,8 +114,8 @@ public class ScreensTest {
         // Imported glass: 4888.112 + 90000*0.0019*0.77
         assertEquals("0501978", strip(second));
         click(second, "zrssx");
-        // Self-ignition: 90000*(1-24*0.012)*0.003*0.77
-        assertEquals("0516780", strip(second));
+        // Self-ignition: 90000*(1-24*0.012)*0.003*0.77, total 5167.8068 rounded half up
+        assertEquals("0516781", strip(second));
 
         click(second, "back_nav");
         assertTrue(second.isFinishing());

@@ -80,7 +80,6 @@ public class CpicVehicleInsuranceCalculatorTest {
     public void pricesEveryCoverInItsGroup() throws Exception {
         param.setBlcd(Blcd.GC);
         param.setXzsbx(BigDecimal.valueOf(10000));
-        param.setZbzl(BigDecimal.ONE);
         param.setZxctk(Zxctk.GCC);
         param.setPql(BigDecimal.valueOf(1.6));
         CpicVehicleInsuranceResult result = calculate(VehicleInsuranceType.values());
@@ -104,11 +103,13 @@ public class CpicVehicleInsuranceCalculatorTest {
         assertAmount("136.059", item(dszbjmb).getZhbf());     // 1178*0.15*0.77
         assertAmount("29.568", item(csrybjmb).getZhbf());     // (72+184)*0.15*0.77
         assertAmount("69.3616", item(dqxbjmb).getZhbf());     // 450.4*0.2*0.77
-        assertAmount("6658.7136", item(dqxbjmb).getDqbf());   // times 1*96
         assertAmount("193.732", item(zdzxctk).getZhbf());     // 2516*0.1*0.77
-        assertAmount("69743.52", item(zdzxctk).getDqbf());    // times 360 for 1.6 under 10 seats
         assertAmount("58.44762", item(fjxbjmb).getZhbf());    // (192.24+125.8+188)*0.15*0.77
-        assertAmount("83126.46142", result.getTotal());
+        assertAmount("6724.23", result.getTotal());           // 6724.22782, no current policy
+
+        baseCase();
+        calculate(csssx, ssssx, fjxbjmb);
+        assertAmount("18.87", item(fjxbjmb).getBzbf());       // 125.8*0.15, no self-ignition
     }
 
     private static List<VehicleInsuranceType> types(List<CpicVehicleInsuranceItem> items) {
@@ -122,12 +123,16 @@ public class CpicVehicleInsuranceCalculatorTest {
         param.setBuy_dqsyx(true);
         param.setDqsyxsxr(new Date(0));
         param.setDqsyxjzr(new Date(73L * 24 * 60 * 60 * 1000)); // 73/365 = 0.20 of a year
-        CpicVehicleInsuranceResult result = calculate(jdcjtsgqzbx, csssx, qcdqx);
+        param.setZxctk(Zxctk.GCC);
+        param.setPql(BigDecimal.valueOf(1.6));
+        CpicVehicleInsuranceResult result = calculate(jdcjtsgqzbx, csssx, qcdqx, dqxbjmb, zdzxctk);
 
         assertAmount("1850", item(jdcjtsgqzbx).getDqbf());
         assertAmount("426.2104", item(csssx).getDqbf());      // 2131.052*0.2, after the loading
         assertAmount("69.3616", item(qcdqx).getDqbf());       // 346.808*0.2, before the loading
-        assertAmount("6708.1128", result.getTotal());
+        assertAmount("13.87232", item(dqxbjmb).getDqbf());    // 69.3616*0.2
+        assertAmount("38.7464", item(zdzxctk).getDqbf());     // 193.732*0.2
+        assertAmount("7023.83", result.getTotal());           // 7023.82512
     }
 
     @Test
@@ -205,32 +210,19 @@ public class CpicVehicleInsuranceCalculatorTest {
     }
 
     @Test
-    public void repairShopClauseFollowsOriginSeatsAndDisplacement() throws Exception {
-        param.setZbzl(BigDecimal.ONE);
-        // origin, seats, displacement, standard premium, flat amount
+    public void repairShopClauseFollowsOrigin() throws Exception {
+        // origin, displacement (zero is accepted), standard premium
         Object[][] cases = {
-                {Zxctk.GCC, 5, "0", "251.6", 180},
-                {Zxctk.GCC, 5, "1", "251.6", 180},
-                {Zxctk.GCC, 5, "1.6", "251.6", 360},
-                {Zxctk.GCC, 5, "2", "251.6", 420},
-                {Zxctk.GCC, 5, "2.5", "251.6", 720},
-                {Zxctk.GCC, 5, "3", "251.6", 1800},
-                {Zxctk.GCC, 5, "4", "251.6", 3000},
-                {Zxctk.GCC, 9, "4.1", "251.6", 4500},
-                {Zxctk.JKC_BELOW_35, 10, "1", "377.4", 480},
-                {Zxctk.JKC_EQUALS_AND_ABOVE_35, 18, "1", "503.2", 480},
-                {Zxctk.GCC, 19, "1", "251.6", 600},
+                {Zxctk.GCC, "0", "251.6"},
+                {Zxctk.JKC_BELOW_35, "1", "377.4"},
+                {Zxctk.JKC_EQUALS_AND_ABOVE_35, "1", "503.2"},
         };
         for (Object[] c : cases) {
             baseCase();
             param.setZxctk((Zxctk) c[0]);
-            param.setHdzw((Integer) c[1]);
-            param.setPql(new BigDecimal((String) c[2]));
+            param.setPql(new BigDecimal((String) c[1]));
             calculate(zdzxctk);
-            CpicVehicleInsuranceItem item = item(zdzxctk);
-            assertAmount((String) c[3], item.getBzbf());
-            assertAmount(new BigDecimal((String) c[3]).multiply(new BigDecimal("0.77"))
-                    .multiply(BigDecimal.valueOf((Integer) c[4])).toPlainString(), item.getDqbf());
+            assertAmount((String) c[2], item(zdzxctk).getBzbf());
         }
     }
 
