@@ -43,8 +43,8 @@ public class Datepicker
   public static String returnDate(int plusD)
   {
     Calendar calendar = Calendar.getInstance();
-    // Field 5 is Calendar.DATE. add carries over into the month and year.
-    calendar.add(5, plusD);
+    // add carries over into the month and year.
+    calendar.add(Calendar.DATE, plusD);
 
     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
     return sdf.format(calendar.getTime());
@@ -64,7 +64,6 @@ public class Datepicker
   }
 
   public static void updateDisplay(TextView mDateDisplay, Date date) {
-    Calendar calendar = Calendar.getInstance();
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     String currentTime = sdf.format(date);
 
@@ -96,27 +95,26 @@ public class Datepicker
   private DatePickerDialog.OnDateSetListener mDateSetListenerBefore = new DatePickerDialog.OnDateSetListener() {
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
       Calendar c = Calendar.getInstance();
-      // Fields 1, 2 and 5 are YEAR, MONTH (0-based) and DATE. All other fields keep the current
-      // time.
-      c.set(1, year);
-      c.set(2, monthOfYear);
-      c.set(5, dayOfMonth);
+      // MONTH is 0-based. All other fields keep the current time.
+      c.set(Calendar.YEAR, year);
+      c.set(Calendar.MONTH, monthOfYear);
+      c.set(Calendar.DATE, dayOfMonth);
       Date selectTime = c.getTime();
       Date currentTime = new Date();
-      if (Datepicker.yyyyMMdd.format(currentTime).compareTo(Datepicker.yyyyMMdd.format(selectTime)) >= 0) {
-        Datepicker.mYear = year;
-        Datepicker.mMonth = monthOfYear;
-        Datepicker.mDay = dayOfMonth;
-        Datepicker.updateDisplay(Datepicker.this.mDateDisplay, selectTime);
+      if (yyyyMMdd.format(currentTime).compareTo(yyyyMMdd.format(selectTime)) >= 0) {
+        mYear = year;
+        mMonth = monthOfYear;
+        mDay = dayOfMonth;
+        updateDisplay(mDateDisplay, selectTime);
       }
       else {
-        Toast.makeText(Datepicker.this.activity, "您选择的日期不能晚于当前时间！", 1000).show();
+        Toast.makeText(activity, "您选择的日期不能晚于当前时间！", 1000).show();
       }
 
       // Runs whether the pick was accepted or rejected.
-      Datepicker.mYear=0;
-      Datepicker.mMonth=0;
-      Datepicker.mDay=0;
+      mYear=0;
+      mMonth=0;
+      mDay=0;
     }
   };
   /**
@@ -125,23 +123,23 @@ public class Datepicker
   private DatePickerDialog.OnDateSetListener mDateSetListenerAfter = new DatePickerDialog.OnDateSetListener() {
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
       Calendar c = Calendar.getInstance();
-      c.set(1, year);
-      c.set(2, monthOfYear);
-      c.set(5, dayOfMonth);
+      c.set(Calendar.YEAR, year);
+      c.set(Calendar.MONTH, monthOfYear);
+      c.set(Calendar.DATE, dayOfMonth);
       Date selectTime = c.getTime();
       Date currentTime = new Date();
-      if (Datepicker.yyyyMMdd.format(currentTime).compareTo(Datepicker.yyyyMMdd.format(selectTime)) <= 0) {
-        Datepicker.mYear = year;
-        Datepicker.mMonth = monthOfYear;
-        Datepicker.mDay = dayOfMonth;
-        Datepicker.updateDisplay(Datepicker.this.mDateDisplay, selectTime);
+      if (yyyyMMdd.format(currentTime).compareTo(yyyyMMdd.format(selectTime)) <= 0) {
+        mYear = year;
+        mMonth = monthOfYear;
+        mDay = dayOfMonth;
+        updateDisplay(mDateDisplay, selectTime);
       }
       else {
-        Toast.makeText(Datepicker.this.activity, "您选择的日期不能早于当前时间！", 1000).show();
+        Toast.makeText(activity, "您选择的日期不能早于当前时间！", 1000).show();
       }
-      Datepicker.mYear=0;
-      Datepicker.mMonth=0;
-      Datepicker.mDay=0;
+      mYear=0;
+      mMonth=0;
+      mDay=0;
     }
   };
 }
