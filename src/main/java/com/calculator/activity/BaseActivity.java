@@ -46,27 +46,27 @@ public class BaseActivity extends Activity {
 	 * calculate, showTotal or backToZero.
 	 */
 	protected void findCommonViews() {
-		t1 = (TextView) findViewById(getResources().getIdentifier("t1", "id",
+		t1 = findViewById(getResources().getIdentifier("t1", "id",
 				getPackageName()));
-		t2 = (TextView) findViewById(getResources().getIdentifier("t2", "id",
+		t2 = findViewById(getResources().getIdentifier("t2", "id",
 				getPackageName()));
-		t3 = (TextView) findViewById(getResources().getIdentifier("t3", "id",
+		t3 = findViewById(getResources().getIdentifier("t3", "id",
 				getPackageName()));
-		t4 = (TextView) findViewById(getResources().getIdentifier("t4", "id",
+		t4 = findViewById(getResources().getIdentifier("t4", "id",
 				getPackageName()));
-		t5 = (TextView) findViewById(getResources().getIdentifier("t5", "id",
+		t5 = findViewById(getResources().getIdentifier("t5", "id",
 				getPackageName()));
-		t6 = (TextView) findViewById(getResources().getIdentifier("t6", "id",
+		t6 = findViewById(getResources().getIdentifier("t6", "id",
 				getPackageName()));
-		t7 = (TextView) findViewById(getResources().getIdentifier("t7", "id",
+		t7 = findViewById(getResources().getIdentifier("t7", "id",
 				getPackageName()));
-		t8 = (TextView) findViewById(getResources().getIdentifier("t8", "id",
+		t8 = findViewById(getResources().getIdentifier("t8", "id",
 				getPackageName()));
-		t9 = (TextView) findViewById(getResources().getIdentifier("t9", "id",
+		t9 = findViewById(getResources().getIdentifier("t9", "id",
 				getPackageName()));
-		total_layout = (RelativeLayout) findViewById(getResources()
+		total_layout = findViewById(getResources()
 				.getIdentifier("total_layout", "id", getPackageName()));
-		expand_tbn = (Button) findViewById(getResources().getIdentifier(
+		expand_tbn = findViewById(getResources().getIdentifier(
 				"expand_tbn", "id", getPackageName()));
 
 	}
@@ -88,7 +88,7 @@ public class BaseActivity extends Activity {
 					showTotal();
 					showPopup();
 				} catch (Throwable e) {
-					Log.e("CPIC", "claculate error", e);
+					Log.e("CPIC", "calculate error", e);
 					Toast.makeText(BaseActivity.this, "输入参数有误",
 							Toast.LENGTH_SHORT).show();
 					backToZero();
@@ -102,7 +102,7 @@ public class BaseActivity extends Activity {
 					CpicVehicleInsuranceCalculator.getInstance().calculate();
 					showTotal();
 				} catch (Throwable e) {
-					Log.e("CPIC", "claculate error", e);
+					Log.e("CPIC", "calculate error", e);
 					backToZero();
 				}
 			}
@@ -212,7 +212,7 @@ public class BaseActivity extends Activity {
 								"drawable",
 								BaseActivity.this.getPackageName())));
 			}
-		};
+		}
 	};
 
 }
