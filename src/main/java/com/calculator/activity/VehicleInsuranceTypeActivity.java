@@ -66,32 +66,32 @@ public class VehicleInsuranceTypeActivity extends BaseActivity {
     private void findViews() {
         findCommonViews();
 
-        back_nav = (ImageView) findViewById(getResources().getIdentifier("back_nav",
+        back_nav = findViewById(getResources().getIdentifier("back_nav",
                 "id", getPackageName()));
-        pre_btn = (Button) findViewById(getResources().getIdentifier("pre_btn",
+        pre_btn = findViewById(getResources().getIdentifier("pre_btn",
                 "id", getPackageName()));
-        result_btn = (Button) findViewById(getResources().getIdentifier("result_btn",
-                "id", getPackageName()));
-
-        blddpsx = (CheckBox) findViewById(getResources().getIdentifier("blddpsx",
-                "id", getPackageName()));
-        zrssx = (CheckBox) findViewById(getResources().getIdentifier("zrssx",
-                "id", getPackageName()));
-        csbjmb = (CheckBox) findViewById(getResources().getIdentifier("csbjmb",
-                "id", getPackageName()));
-        dszbjmb = (CheckBox) findViewById(getResources().getIdentifier("dszbjmb",
-                "id", getPackageName()));
-        csrybjmb = (CheckBox) findViewById(getResources().getIdentifier("csrybjmb",
+        result_btn = findViewById(getResources().getIdentifier("result_btn",
                 "id", getPackageName()));
 
-        blddpsx_layout = (LinearLayout) findViewById(getResources().getIdentifier("blddpsx_layout",
+        blddpsx = findViewById(getResources().getIdentifier("blddpsx",
                 "id", getPackageName()));
-        zrssx_layout = (LinearLayout) findViewById(getResources().getIdentifier("zrssx_layout",
+        zrssx = findViewById(getResources().getIdentifier("zrssx",
                 "id", getPackageName()));
-        blddpsx_info = (LinearLayout) findViewById(getResources().getIdentifier("blddpsx_info",
+        csbjmb = findViewById(getResources().getIdentifier("csbjmb",
+                "id", getPackageName()));
+        dszbjmb = findViewById(getResources().getIdentifier("dszbjmb",
+                "id", getPackageName()));
+        csrybjmb = findViewById(getResources().getIdentifier("csrybjmb",
                 "id", getPackageName()));
 
-        blcd = (Spinner) findViewById(getResources().getIdentifier("blcd",
+        blddpsx_layout = findViewById(getResources().getIdentifier("blddpsx_layout",
+                "id", getPackageName()));
+        zrssx_layout = findViewById(getResources().getIdentifier("zrssx_layout",
+                "id", getPackageName()));
+        blddpsx_info = findViewById(getResources().getIdentifier("blddpsx_info",
+                "id", getPackageName()));
+
+        blcd = findViewById(getResources().getIdentifier("blcd",
                 "id", getPackageName()));
     }
 
