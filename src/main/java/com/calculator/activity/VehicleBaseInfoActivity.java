@@ -60,7 +60,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
      * A single shared formatter is used for both display and parsing, and it fixes the yyyy-MM-dd
      * text format of both date fields.
      */
-    private static final SimpleDateFormat yyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+    private static final SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
     private static final String[] xszlxArray = {"<=请选择=>","个人行驶证","企业行驶证"};
     private static final String[] clytArray = {"<=请选择=>","2吨以下营业货车及拖车","2吨及2吨以上营业货车"};
     private static final int[] dszzrxPlainAmountArray = {5,10,15,20,30,50,100};
@@ -72,7 +72,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
     private static final String[] dszzrxAmountArray = new String[dszzrxPlainAmountArray.length];
     static {
         for(int i=0;i<dszzrxAmountArray.length;i++){
-            dszzrxAmountArray[i] = new StringBuilder(String.valueOf(dszzrxPlainAmountArray[i])).append("万").toString();
+            dszzrxAmountArray[i] = dszzrxPlainAmountArray[i] + "万";
         }
     }
 
@@ -94,26 +94,26 @@ public class VehicleBaseInfoActivity extends BaseActivity {
 
     private void findViews() {
         findCommonViews();
-        back_nav = (ImageView) findViewById(getResources().getIdentifier("back_nav", "id", getPackageName()));
-        next_nav = (Button) findViewById(getResources().getIdentifier("next_nav", "id", getPackageName()));
-        xtcj = (EditText) findViewById(getResources().getIdentifier("xtcj", "id", getPackageName()));
-        xszlx = (Spinner) findViewById(getResources().getIdentifier("xszlx", "id", getPackageName()));
-        xszdjrq = (EditText) findViewById(getResources().getIdentifier("xszdjrq", "id", getPackageName()));
-        tbsxrq = (EditText) findViewById(getResources().getIdentifier("tbsxrq", "id", getPackageName()));
-        clyt = (Spinner) findViewById(getResources().getIdentifier("clyt", "id", getPackageName()));
-        zzl = (EditText) findViewById(getResources().getIdentifier("zzl", "id", getPackageName()));
-        hdzw = (EditText) findViewById(getResources().getIdentifier("hdzw", "id", getPackageName()));
-        csssx = (CheckBox) findViewById(getResources().getIdentifier("csssx", "id", getPackageName()));
-        dszzrx = (CheckBox) findViewById(getResources().getIdentifier("dszzrx", "id", getPackageName()));
-        dszzrxAmount = (Spinner) findViewById(getResources().getIdentifier("dszzrxAmount", "id", getPackageName()));
-        sjtb = (CheckBox) findViewById(getResources().getIdentifier("sjtb", "id", getPackageName()));
-        sj = (EditText) findViewById(getResources().getIdentifier("sj", "id", getPackageName()));
-        cktb = (CheckBox) findViewById(getResources().getIdentifier("cktb", "id", getPackageName()));
-        ck = (EditText) findViewById(getResources().getIdentifier("ck", "id", getPackageName()));
-        qcdqx = (CheckBox) findViewById(getResources().getIdentifier("qcdqx", "id", getPackageName()));
-        dszzrx_info = (LinearLayout) findViewById(getResources().getIdentifier("dszzrx_info", "id", getPackageName()));
-        sjtb_info = (LinearLayout) findViewById(getResources().getIdentifier("sjtb_info", "id", getPackageName()));
-        cktb_info = (LinearLayout) findViewById(getResources().getIdentifier("cktb_info", "id", getPackageName()));
+        back_nav = findViewById(getResources().getIdentifier("back_nav", "id", getPackageName()));
+        next_nav = findViewById(getResources().getIdentifier("next_nav", "id", getPackageName()));
+        xtcj = findViewById(getResources().getIdentifier("xtcj", "id", getPackageName()));
+        xszlx = findViewById(getResources().getIdentifier("xszlx", "id", getPackageName()));
+        xszdjrq = findViewById(getResources().getIdentifier("xszdjrq", "id", getPackageName()));
+        tbsxrq = findViewById(getResources().getIdentifier("tbsxrq", "id", getPackageName()));
+        clyt = findViewById(getResources().getIdentifier("clyt", "id", getPackageName()));
+        zzl = findViewById(getResources().getIdentifier("zzl", "id", getPackageName()));
+        hdzw = findViewById(getResources().getIdentifier("hdzw", "id", getPackageName()));
+        csssx = findViewById(getResources().getIdentifier("csssx", "id", getPackageName()));
+        dszzrx = findViewById(getResources().getIdentifier("dszzrx", "id", getPackageName()));
+        dszzrxAmount = findViewById(getResources().getIdentifier("dszzrxAmount", "id", getPackageName()));
+        sjtb = findViewById(getResources().getIdentifier("sjtb", "id", getPackageName()));
+        sj = findViewById(getResources().getIdentifier("sj", "id", getPackageName()));
+        cktb = findViewById(getResources().getIdentifier("cktb", "id", getPackageName()));
+        ck = findViewById(getResources().getIdentifier("ck", "id", getPackageName()));
+        qcdqx = findViewById(getResources().getIdentifier("qcdqx", "id", getPackageName()));
+        dszzrx_info = findViewById(getResources().getIdentifier("dszzrx_info", "id", getPackageName()));
+        sjtb_info = findViewById(getResources().getIdentifier("sjtb_info", "id", getPackageName()));
+        cktb_info = findViewById(getResources().getIdentifier("cktb_info", "id", getPackageName()));
     }
 
     private void initDataAndListener(){
@@ -149,7 +149,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
                 // A leading dot is padded so BigDecimal accepts it, for example ".5" becomes
                 // "0.5". An empty or blank field counts as 0.
                 if(str!=null&&str.startsWith("."))str = String.format("0%s",str);
-                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setXtcj(BigDecimal.valueOf(0));
+                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setXtcj(BigDecimal.ZERO);
                 else cpicVehicleInsuranceParam.setXtcj(new BigDecimal(str));
                 calculate(false);
             }
@@ -181,7 +181,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
                 String date = xszdjrq.getText().toString();
                 Date datetime = new Date();
                 // An empty or unparseable field opens the picker on today's date.
-                if(date!=null&&!"".equals(date.trim()))try{datetime = yyyMMdd.parse(date);}catch(ParseException e){}
+                if(date!=null&&!"".equals(date.trim()))try{datetime = yyyyMMdd.parse(date);}catch(ParseException e){}
                 // The start date is set on the Datepicker class before the dialog is shown.
                 Datepicker.initDate(datetime);
                 datepicker.showDialogBefore();
@@ -203,7 +203,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
                 // yyyy-MM-dd, leaves the registration date null.
                 if(str!=null&&str.startsWith("."))str = String.format("0%s",str);
                 if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setDjr(null);
-                else try{cpicVehicleInsuranceParam.setDjr(yyyMMdd.parse(str));}catch(ParseException e){cpicVehicleInsuranceParam.setDjr(null);}
+                else try{cpicVehicleInsuranceParam.setDjr(yyyyMMdd.parse(str));}catch(ParseException e){cpicVehicleInsuranceParam.setDjr(null);}
                 calculate(false);
             }
         });
@@ -212,7 +212,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
         Date now = new Date();
         // Text is set before the watcher is attached, so the watcher does not fire. The param is
         // therefore given the same date directly on the next line.
-        tbsxrq.setText(yyyMMdd.format(now));
+        tbsxrq.setText(yyyyMMdd.format(now));
         cpicVehicleInsuranceParam.setSxr(now);
         tbsxrq.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
                 Date datetime = new Date();
                 // As with the registration date, this falls back to today when the field is empty
                 // or does not parse.
-                if(date!=null&&!"".equals(date.trim()))try{datetime = yyyMMdd.parse(date);}catch(ParseException e){}
+                if(date!=null&&!"".equals(date.trim()))try{datetime = yyyyMMdd.parse(date);}catch(ParseException e){}
                 Datepicker.initDate(datetime);
                 datepicker.showDialogAfter();
             }
@@ -242,7 +242,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
                 if(str!=null&&str.startsWith("."))str = String.format("0%s",str);
                 // Empty or unparseable text clears the effective date to null.
                 if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setSxr(null);
-                else try{cpicVehicleInsuranceParam.setSxr(yyyMMdd.parse(str));}catch(ParseException e){cpicVehicleInsuranceParam.setSxr(null);}
+                else try{cpicVehicleInsuranceParam.setSxr(yyyyMMdd.parse(str));}catch(ParseException e){cpicVehicleInsuranceParam.setSxr(null);}
                 calculate(false);
             }
         });
@@ -276,7 +276,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String str = zzl.getText().toString();
                 if(str!=null&&str.startsWith("."))str = String.format("0%s",str);
-                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setZzl(BigDecimal.valueOf(0));
+                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setZzl(BigDecimal.ZERO);
                 else cpicVehicleInsuranceParam.setZzl(new BigDecimal(str));
                 calculate(false);
             }
@@ -415,7 +415,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
                 String str = sj.getText().toString();
                 if(str!=null&&str.startsWith("."))str = String.format("0%s",str);
                 // Empty means 0, and a leading dot is padded as in the other numeric fields.
-                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setSj(BigDecimal.valueOf(0));
+                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setSj(BigDecimal.ZERO);
                 else cpicVehicleInsuranceParam.setSj(new BigDecimal(str));
                 calculate(false);
             }
@@ -446,7 +446,7 @@ public class VehicleBaseInfoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String str = ck.getText().toString();
                 if(str!=null&&str.startsWith("."))str = String.format("0%s",str);
-                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setCk(BigDecimal.valueOf(0));
+                if(str==null||"".equals(str.trim()))cpicVehicleInsuranceParam.setCk(BigDecimal.ZERO);
                 else cpicVehicleInsuranceParam.setCk(new BigDecimal(str));
                 calculate(false);
             }
