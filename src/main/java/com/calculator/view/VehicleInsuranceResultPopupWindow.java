@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.calculator.bean.CpicVehicleInsuranceResult;
 import com.calculator.bean.VehicleInsuranceType;
 import com.calculator.utils.CpicContext;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,18 +56,19 @@ public class VehicleInsuranceResultPopupWindow
       .getIdentifier("cpic_vehicle_insurance_result", 
       "layout", 
       c.getPackageName()), null);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. true makes the popup focusable.
-    this.popupWindow = new PopupWindow(this.root, -1, -2, true);
+    // true makes the popup focusable.
+    this.popupWindow = new PopupWindow(this.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     // Dismissal sends what = 0 and show() sends what = 1, so the handler must not be null.
     this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-      public void onDismiss() { 
+      public void onDismiss() {
         Message msg = new Message();
         msg.what = 0;
         VehicleInsuranceResultPopupWindow.this.popupWindowDismissHandler.sendMessage(msg);
       }
     });
   }
-  public void show() { Message msg = new Message();
+  public void show() {
+    Message msg = new Message();
     msg.what = 1;
     this.popupWindowDismissHandler.sendMessage(msg);
 
@@ -84,64 +87,64 @@ public class VehicleInsuranceResultPopupWindow
       allItems.addAll(result.getAdditionItems());
       allItems.addAll(result.getSpecialItems());
       allItems.addAll(result.getJqxItems());
-      // setScale(2, 4) uses ROUND_HALF_UP: 123.455 becomes "123.46", shown as "￥123.46元". Types
+      // Rounded half up: 123.455 becomes "123.46", shown as "￥123.46元". Types
       // without a branch here are ignored.
       for (CpicVehicleInsuranceItem item : allItems)
         if (item.getType().equals(VehicleInsuranceType.csssx))
-          this.csssx.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.csssx.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.dszzrx))
-          this.dszzrx.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.dszzrx.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.sj))
-          this.sj.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.sj.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.ck))
-          this.ck.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.ck.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.qcdqx))
-          this.qcdqx.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.qcdqx.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.blddpsx))
-          this.blddpsx.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.blddpsx.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.zrssx))
-          this.zrssx.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.zrssx.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.csbjmb))
-          this.csbjmb.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.csbjmb.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.dszbjmb))
-          this.dszbjmb.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.dszbjmb.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.csrybjmb))
-          this.csrybjmb.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.csrybjmb.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         else if (item.getType().equals(VehicleInsuranceType.jdcjtsgqzbx))
-          this.jdcjtsgqzbx.setText(wrapAmount(item.getZhbf().setScale(2, 4).toString()));
+          this.jdcjtsgqzbx.setText(wrapAmount(item.getZhbf().setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
     }
   }
 
   private void findViews()
   {
-    this.jdcjtsgqzbx = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "jdcjtsgqzbx", "id", this.context.getPackageName())));
-    this.csssx = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "csssx", "id", this.context.getPackageName())));
-    this.dszzrx = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "dszzrx", "id", this.context.getPackageName())));
-    this.sj = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "sj", "id", this.context.getPackageName())));
-    this.ck = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "ck", "id", this.context.getPackageName())));
-    this.qcdqx = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "qcdqx", "id", this.context.getPackageName())));
-    this.blddpsx = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "blddpsx", "id", this.context.getPackageName())));
-    this.zrssx = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "zrssx", "id", this.context.getPackageName())));
-    this.csbjmb = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "csbjmb", "id", this.context.getPackageName())));
-    this.dszbjmb = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "dszbjmb", "id", this.context.getPackageName())));
-    this.csrybjmb = ((TextView)this.root.findViewById(this.context.getResources().getIdentifier(
-      "csrybjmb", "id", this.context.getPackageName())));
+    this.jdcjtsgqzbx = this.root.findViewById(this.context.getResources().getIdentifier(
+      "jdcjtsgqzbx", "id", this.context.getPackageName()));
+    this.csssx = this.root.findViewById(this.context.getResources().getIdentifier(
+      "csssx", "id", this.context.getPackageName()));
+    this.dszzrx = this.root.findViewById(this.context.getResources().getIdentifier(
+      "dszzrx", "id", this.context.getPackageName()));
+    this.sj = this.root.findViewById(this.context.getResources().getIdentifier(
+      "sj", "id", this.context.getPackageName()));
+    this.ck = this.root.findViewById(this.context.getResources().getIdentifier(
+      "ck", "id", this.context.getPackageName()));
+    this.qcdqx = this.root.findViewById(this.context.getResources().getIdentifier(
+      "qcdqx", "id", this.context.getPackageName()));
+    this.blddpsx = this.root.findViewById(this.context.getResources().getIdentifier(
+      "blddpsx", "id", this.context.getPackageName()));
+    this.zrssx = this.root.findViewById(this.context.getResources().getIdentifier(
+      "zrssx", "id", this.context.getPackageName()));
+    this.csbjmb = this.root.findViewById(this.context.getResources().getIdentifier(
+      "csbjmb", "id", this.context.getPackageName()));
+    this.dszbjmb = this.root.findViewById(this.context.getResources().getIdentifier(
+      "dszbjmb", "id", this.context.getPackageName()));
+    this.csrybjmb = this.root.findViewById(this.context.getResources().getIdentifier(
+      "csrybjmb", "id", this.context.getPackageName()));
   }
 
   /**
    * Prefixes the amount with the currency sign and appends the unit.
    */
   private String wrapAmount(String amt) {
-    return new StringBuilder().append("￥").append(amt).append("元").toString();
+    return "￥" + amt + "元";
   }
 }
