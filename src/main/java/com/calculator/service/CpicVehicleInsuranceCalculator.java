@@ -25,7 +25,7 @@ public class CpicVehicleInsuranceCalculator {
 	private static final BigDecimal zjxs = BigDecimal.valueOf(0.9);
 	
 	/**交强险折扣**/
-	private static final BigDecimal compulsoryDiscount = BigDecimal.valueOf(1);
+	private static final BigDecimal compulsoryDiscount = BigDecimal.ONE;
 	
 	private static final SimpleDateFormat yyyy = new SimpleDateFormat("yyyy");
 	private static final SimpleDateFormat MM = new SimpleDateFormat("MM");
@@ -86,9 +86,6 @@ public class CpicVehicleInsuranceCalculator {
 		
 		// A missing, zero or negative vehicle mass skips all calculation and throws at the end.
 		if(zzl != null && zzl.compareTo(BigDecimal.ZERO) > 0){
-			/*商业险折扣系数*/
-			BigDecimal dqsyxl = xsztzkxs;
-			
 			/*当前剩余有效期（按年）*/
 			BigDecimal dqsyyxl_temp = BigDecimal.ZERO;
 			if(param.isBuy_dqsyx()){
@@ -109,7 +106,7 @@ public class CpicVehicleInsuranceCalculator {
 			}
 			
 			// Value factor falls by the monthly rate: 27 months at 0.012 gives 1 - 0.324 = 0.676.
-			BigDecimal sbjzxs = BigDecimal.valueOf(1).subtract(sybnx.multiply(clyt_factor));  //设备价值系数 = 1-使用月数 * 货车折旧率；   设备价值系数 = 1-使用月数 * 客车折旧率；
+			BigDecimal sbjzxs = BigDecimal.ONE.subtract(sybnx.multiply(clyt_factor));  //设备价值系数 = 1-使用月数 * 货车折旧率；   设备价值系数 = 1-使用月数 * 客车折旧率；
 			// Floor of 0.2, reached from 67 months at 0.012 (0.196) or 89 months at 0.009 (0.199).
 			if(BigDecimal.valueOf(0.2).compareTo(sbjzxs) > 0) sbjzxs = BigDecimal.valueOf(0.2);
 			BigDecimal tbclzsj = sbjzxs.multiply(bdjzr);    //投保车辆折算价 * 设备价值系数
@@ -162,10 +159,9 @@ public class CpicVehicleInsuranceCalculator {
 			//车损险基础保费截断保留两位小数
 			
 			
-			BigDecimal fgf = base_bf_temp;
 			// intValue truncates, so this cuts to 2 decimals without rounding: 1234.567 becomes
 			// 1234.56. Dividing by 100 always terminates, so no rounding mode is needed.
-			BigDecimal ckssx_jcbf = BigDecimal.valueOf(fgf.multiply(BigDecimal.valueOf(100)).intValue()).divide(BigDecimal.valueOf(100));  //车损险基础保费   
+			BigDecimal ckssx_jcbf = BigDecimal.valueOf(base_bf_temp.multiply(BigDecimal.valueOf(100)).intValue()).divide(BigDecimal.valueOf(100));  //车损险基础保费   
 	
 			/**********第三者责任险**********/
 			int dszzrxbeje = param.getDszzrxbeje();
@@ -205,9 +201,9 @@ public class CpicVehicleInsuranceCalculator {
 			BigDecimal dszzrx_jcbf2 = BigDecimal.valueOf(dszzrx_jcbf.multiply(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(0.5)).intValue()).divide(BigDecimal.valueOf(100));
 			
 			/**********司机险*********/
-			BigDecimal Fjyh_je = param.getSj().multiply(BigDecimal.valueOf(10000));
-			BigDecimal Fjyh_temp = Fjyh_je.multiply(BigDecimal.valueOf(0.0072));
-			BigDecimal Fjyhxbf_jcbf =  BigDecimal.valueOf(Fjyh_temp.multiply(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(0.5)).intValue()).divide(BigDecimal.valueOf(100));
+			BigDecimal sj_je = param.getSj().multiply(BigDecimal.valueOf(10000));
+			BigDecimal sj_temp = sj_je.multiply(BigDecimal.valueOf(0.0072));
+			BigDecimal sjxbf_jcbf =  BigDecimal.valueOf(sj_temp.multiply(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(0.5)).intValue()).divide(BigDecimal.valueOf(100));
 			
 			/**********乘客险*********/			
 			BigDecimal Ck_je = param.getCk().multiply(BigDecimal.valueOf(10000));
@@ -219,50 +215,41 @@ public class CpicVehicleInsuranceCalculator {
 			/**********全车盗抢*********/
 			BigDecimal qcdqx_baoe = tbclzsj;
 			BigDecimal qcdq_temp = null;
-			BigDecimal qcdq_temp1 = BigDecimal.valueOf(0.5);
-			BigDecimal qcdq_temp2 = BigDecimal.valueOf(0.5);
-			BigDecimal qcdq_temp3 = BigDecimal.valueOf(0.5);
-			BigDecimal qcdq_temp4 = BigDecimal.valueOf(0.5);
-			BigDecimal qcdq_temp5 = BigDecimal.valueOf(130);
-			BigDecimal qcdq_temp6 = BigDecimal.valueOf(130);
-			BigDecimal qcdq_temp7 = BigDecimal.valueOf(130);
-			BigDecimal qcdq_temp8 = BigDecimal.valueOf(130);
 			if(zzl.compareTo(BigDecimal.valueOf(2)) < 0){
-				qcdq_temp = qcdqx_baoe.multiply(qcdq_temp1).divide(BigDecimal.valueOf(100)).add(qcdq_temp5); 
+				qcdq_temp = qcdqx_baoe.multiply(BigDecimal.valueOf(0.5)).divide(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(130)); 
 			}else if(zzl.compareTo(BigDecimal.valueOf(5)) < 0){
-				qcdq_temp = qcdqx_baoe.multiply(qcdq_temp2).divide(BigDecimal.valueOf(100)).add(qcdq_temp6);
+				qcdq_temp = qcdqx_baoe.multiply(BigDecimal.valueOf(0.5)).divide(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(130));
 			}else if(zzl.compareTo(BigDecimal.valueOf(10)) < 0){
-				qcdq_temp = qcdqx_baoe.multiply(qcdq_temp3).divide(BigDecimal.valueOf(100)).add(qcdq_temp7);
+				qcdq_temp = qcdqx_baoe.multiply(BigDecimal.valueOf(0.5)).divide(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(130));
 			}else{
-				qcdq_temp = qcdqx_baoe.multiply(qcdq_temp4).divide(BigDecimal.valueOf(100)).add(qcdq_temp8);
+				qcdq_temp = qcdqx_baoe.multiply(BigDecimal.valueOf(0.5)).divide(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(130));
 			}
 			BigDecimal Qcdqx_JCbf = qcdq_temp;
 			
 			/**********自燃损失险*********/
 			BigDecimal jdcbaoe = qcdqx_baoe;
-			BigDecimal jdcssx_JCbf = null;
+			BigDecimal zrssx_jcbf = null;
 			// Spontaneous-fire rate by months in use: under 24 at 0.2%, under 48 at 0.3%, under 72
 			// at 0.45%, otherwise 0.6%.
 			if(sybnx.compareTo(BigDecimal.valueOf(24)) < 0){
-				jdcssx_JCbf = jdcbaoe.multiply(BigDecimal.valueOf(0.002)); 
+				zrssx_jcbf = jdcbaoe.multiply(BigDecimal.valueOf(0.002)); 
 			}else if(sybnx.compareTo(BigDecimal.valueOf(48)) < 0){
-				jdcssx_JCbf = jdcbaoe.multiply(BigDecimal.valueOf(0.003));
+				zrssx_jcbf = jdcbaoe.multiply(BigDecimal.valueOf(0.003));
 			}else if(sybnx.compareTo(BigDecimal.valueOf(72)) < 0){
-				jdcssx_JCbf = jdcbaoe.multiply(BigDecimal.valueOf(0.0045));
+				zrssx_jcbf = jdcbaoe.multiply(BigDecimal.valueOf(0.0045));
 			}else{
-				jdcssx_JCbf = jdcbaoe.multiply(BigDecimal.valueOf(0.006));
+				zrssx_jcbf = jdcbaoe.multiply(BigDecimal.valueOf(0.006));
 			}
-			jdcssx_JCbf = BigDecimal.valueOf(jdcssx_JCbf.multiply(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(0.5)).intValue()).divide(BigDecimal.valueOf(100));
+			zrssx_jcbf = BigDecimal.valueOf(zrssx_jcbf.multiply(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(0.5)).intValue()).divide(BigDecimal.valueOf(100));
 			
 			/**********将所有商业险、交强险信息录入到结果*********/
 
-			final BigDecimal dqbfbl = dqsyxl; //商业险折扣系数
+			final BigDecimal dqbfbl = xsztzkxs; //商业险折扣系数
 			BigDecimal ssssx_bzbf = BigDecimal.ZERO; //ssssx标准保费，参与附加险不计免赔计算
 			BigDecimal Xzsbx_bzbf = BigDecimal.ZERO; //新增设备险标准保费，参与附加险不计免赔计算
 			BigDecimal zrssx_bzbf = BigDecimal.ZERO; //自燃损失险标准保费，参与附加险不计免赔计算
 			
 			BigDecimal bjmpl = BigDecimal.valueOf(0.15); //不计免赔率
-			BigDecimal csbj_rate = bjmpl;
 			
 			// Walks the enum in declaration order, not the order of the selected set, so item
 			// order in each list follows the enum.
@@ -325,9 +312,9 @@ public class CpicVehicleInsuranceCalculator {
 					
 				//司机险
 				case sj:
-					baoe = Fjyh_je;
-					bzbf = Fjyhxbf_jcbf;
-					zhbf = Fjyhxbf_jcbf.multiply(dqbfbl);
+					baoe = sj_je;
+					bzbf = sjxbf_jcbf;
+					zhbf = sjxbf_jcbf.multiply(dqbfbl);
 					zhbf_price = zhbf.multiply(dqsyyxl_temp);
 					break;
 				//乘客险
@@ -380,10 +367,10 @@ public class CpicVehicleInsuranceCalculator {
 						throw new InvalidParamException();
 					}
 					baoe = jdcbaoe;
-					bzbf = jdcssx_JCbf;
+					bzbf = zrssx_jcbf;
 					// Kept for the add-on deductible waiver below.
 					zrssx_bzbf = bzbf;
-					zhbf = jdcssx_JCbf.multiply(dqbfbl);
+					zhbf = zrssx_jcbf.multiply(dqbfbl);
 					zhbf_price = zhbf.multiply(dqsyyxl_temp);
 					break;
 					
@@ -460,7 +447,7 @@ public class CpicVehicleInsuranceCalculator {
 			
 				//车损险不计免赔
 				case csbjmb:
-					bzbf = ckssx_jcbf.multiply(csbj_rate);
+					bzbf = ckssx_jcbf.multiply(bjmpl);
 					zhbf = bzbf.multiply(dqbfbl);  //综合保费 
 					
 					baoe = BigDecimal.ZERO;
@@ -478,7 +465,7 @@ public class CpicVehicleInsuranceCalculator {
 					
 				//车上人员不计免赔
 				case csrybjmb:
-					bzbf = (Fjyhxbf_jcbf.add(Ckxbf_jcbf)).multiply(bjmpl);
+					bzbf = (sjxbf_jcbf.add(Ckxbf_jcbf)).multiply(bjmpl);
 					zhbf = bzbf.multiply(dqbfbl);  //综合保费 
 					
 					baoe = BigDecimal.ZERO;
@@ -496,7 +483,6 @@ public class CpicVehicleInsuranceCalculator {
 				//指定专修厂条款
 				case zdzxctk:
 			        BigDecimal zdzxctk = BigDecimal.ZERO;
-			        BigDecimal clcxcs = null;
 			        BigDecimal cs_temp = null;
 			        
 			        // A null repair option throws before the rate switch.
@@ -549,7 +535,6 @@ public class CpicVehicleInsuranceCalculator {
 			            cs_temp = BigDecimal.valueOf(600);
 			        }
 			        
-			        clcxcs = cs_temp;
 			        bzbf = zdzxctk;
 		            zhbf = bzbf.multiply(dqbfbl);
 		            
