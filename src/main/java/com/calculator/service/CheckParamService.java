@@ -81,7 +81,7 @@ public class CheckParamService
     }
 
     // getTypes() must not return null. jdcjtsgqzbx is required whatever else is chosen.
-    Set types = param.getTypes();
+    Set<VehicleInsuranceType> types = param.getTypes();
     if (!types.contains(VehicleInsuranceType.jdcjtsgqzbx)) {
       response.setCode(1);
       response.setMessage("交强险为必买项");

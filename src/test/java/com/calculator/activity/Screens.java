@@ -33,9 +33,8 @@ public class Screens {
         return Robolectric.buildActivity(first, launch).setup();
     }
 
-    @SuppressWarnings("unchecked")
     public static <V extends View> V view(View root, String name) {
-        return (V) root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
     }
 
     public static <V extends View> V view(Activity activity, String name) {

@@ -26,7 +26,7 @@ import static com.calculator.activity.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job, each from the launcher's start. */
+/** One test for each thing a user does on the screens, each from the launcher's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
